@@ -1,0 +1,114 @@
+package com.cylevio.convert.redeemgoogleplayrewards;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import com.android.b.a.k;
+import com.android.b.o;
+import com.android.b.p;
+import com.android.b.u;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Payout extends e implements AdapterView.OnItemSelectedListener {
+
+    EditText phoneEditText;
+    Button sendButton;
+    o requestQueue;
+    SharedPreferences preferences;
+    String mobileNumber;
+    JSONObject requestParams= new JSONObject();
+
+    Spinner payoutSpinner;
+    String[]  payoutOptions={"VPA/UPI","PhonePe","Paytm","Google Tez","Paypal"};
+    String selectedPayoutOption;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_payout);
+        preferences=getSharedPreferences("MyPref",0);
+        mobileNumber=preferences.getString("mobileNo","");
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        requestQueue = com.cylevio.convert.redeemgoogleplayrewards.RequestQueueSingleton.getInstance(getApplicationContext()).getRequestQueue();
+        g().a("Payout");
+        phoneEditText=(EditText) findViewById(R.id.phoneno);
+        sendButton=(Button) findViewById(R.id.sendPayoutRequest);
+
+
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String phoneNumber=phoneEditText.getText().toString();
+                if(phoneNumber.equals(""))
+                {
+                    Toast.makeText(Payout.this, "Please Enter the Phone Number!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                try {
+                    requestParams.put("phoneNumber", mobileNumber);
+                    requestParams.put("payoutOption", selectedPayoutOption+"mobile No:"+phoneNumber);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                String url = getResources().getString(R.string.app_base_url) + "sendPayoutRequest";
+
+                // method 1 is POST
+                final k myReq = new k(1,
+                        url,
+                        requestParams,
+                        new p.b<JSONObject>() {
+
+                            @Override
+                            public void a(JSONObject response) {
+                                    Toast.makeText(Payout.this, "Request has been initiated Successfully!", Toast.LENGTH_SHORT).show();
+
+
+                            }
+                        },
+                        new p.a() {
+                            @Override
+                            public void a(u error) {
+                                Toast.makeText(Payout.this, "Could not find the detail!", Toast.LENGTH_SHORT).show();
+
+
+                            }
+                        });
+
+                // tag the request
+                myReq.a((Object) "VACTIVITY");
+                requestQueue.a(myReq);
+            }
+        });
+
+        payoutSpinner=(Spinner) findViewById(R.id.payout);
+        payoutSpinner.setOnItemSelectedListener(this);
+        ArrayAdapter aa = new ArrayAdapter(this,android.R.layout.simple_spinner_item,payoutOptions);
+        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        payoutSpinner.setAdapter(aa);
+
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        selectedPayoutOption=payoutOptions[position];
+
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+
+    }
+}

@@ -1,0 +1,111 @@
+package com.cylevio.convert.redeemgoogleplayrewards;
+
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.android.b.a.k;
+import com.android.b.o;
+import com.android.b.p;
+import com.android.b.u;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Payout_International extends e {
+
+    EditText detailEditText;
+    Button saveButton;
+    JSONObject requestParams=new JSONObject();
+    o requestQueue;
+    ProgressDialog progressDialog;
+    SharedPreferences preferences;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_payout__international);
+        preferences=getSharedPreferences("MyPref",0);
+        requestQueue = com.cylevio.convert.redeemgoogleplayrewards.RequestQueueSingleton.getInstance(getApplicationContext()).getRequestQueue();
+        progressDialog =new ProgressDialog(this);
+        final  Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        g().a("Payout for International");
+
+        detailEditText =(EditText) findViewById(R.id.payoutDetail);
+        saveButton=(Button) findViewById(R.id.savePayoutDetail);
+
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                String detail=detailEditText.getText().toString();
+
+                if(detail.equals(""))
+                {
+                    Toast.makeText(Payout_International.this, "Oops Please Fill the Account Detail to get Money!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                String mobileNumber=preferences.getString("mobileNo","");
+                String countryName=preferences.getString("countryName","");
+                String countryCode=preferences.getString("countryCode","");
+
+                try {
+                    requestParams.put("phoneNumber", mobileNumber);
+                    requestParams.put("countryName", countryName);
+                    requestParams.put("country_code", countryCode);
+                    requestParams.put("payoutDetail", detail);
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+
+                String url = getResources().getString(R.string.app_base_url) + "saveInternationalPayout";
+
+                // method 1 is POST
+                final k myReq = new k(1,
+                        url,
+                        requestParams,
+                        new p.b<JSONObject>() {
+
+                            @Override
+                            public void a(JSONObject response) {
+                                try {
+                                    Toast t= response.getBoolean("success")?Toast.makeText(Payout_International.this,"Your Payout Detail has been saved !", Toast.LENGTH_SHORT):Toast.makeText(Payout_International.this, "Ops! Something Went wrong!", Toast.LENGTH_SHORT);
+                                    t.show();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+
+                            }
+                        },
+                        new p.a() {
+                            @Override
+                            public void a(u error) {
+                                Toast.makeText(Payout_International.this, "cannot find the detail!", Toast.LENGTH_SHORT).show();
+
+
+                            }
+                        });
+
+                // tag the request
+                myReq.a((Object) "VACTIVITY");
+                requestQueue.a(myReq);
+
+
+            }
+        });
+
+
+    }
+
+}

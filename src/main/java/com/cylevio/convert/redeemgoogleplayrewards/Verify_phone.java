@@ -1,0 +1,294 @@
+package com.cylevio.convert.redeemgoogleplayrewards;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.b.a.k;
+import com.android.b.o;
+import com.android.b.p;
+import com.google.android.gms.f.c;
+import com.google.android.gms.f.g;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.i;
+import com.google.firebase.auth.u;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Verify_phone extends e implements AdapterView.OnItemSelectedListener {
+
+
+    EditText phoneEditText;
+    String phoneNumber;
+    String countryCode;
+    Button verifyButton;
+    TextView codeLabel;
+    private EditText codeEditText;
+    private NavigationView navigationView;
+    ProgressDialog progressDialog;
+    private FirebaseAuth firebaseAuth;
+    private String verificationId;
+    Button sendOtpButton;
+    ArrayAdapter countryAdapter;
+    String countryName;
+    Spinner countrySpinner;
+    List<String> countryCodes = new ArrayList<>();
+    ArrayList<String> countryNames=new ArrayList<>();
+    o requestQueue;
+    JSONObject requestParams=new JSONObject();
+
+
+
+    private u.b verificationCallbacks =
+            new u.b() {
+
+                @Override
+                public void a(com.google.firebase.auth.t credential) {
+                    String code = credential.b();
+                    codeEditText.setVisibility(View.VISIBLE);
+                    verifyButton.setVisibility(View.VISIBLE);
+                    codeLabel.setVisibility(View.VISIBLE);
+
+                    if (code != null) {
+                        codeEditText.setText(code);
+                        verifyCode(code);
+                    }
+                    progressDialog.hide();
+                }
+
+                @Override
+                public void a(com.google.firebase.c e) {
+                    Toast.makeText(Verify_phone.this, e.getMessage(), Toast.LENGTH_LONG).show();
+
+
+                }
+
+                @Override
+                public void a(String s, u.a forceResendingToken) {
+                    super.a(s, forceResendingToken);
+                    verificationId = s;
+                }
+            };
+
+
+    private void signInWithCredential(com.google.firebase.auth.t credential) {
+        firebaseAuth.a(credential)
+                .a(this, new c<com.google.firebase.auth.c>() {
+                    @Override
+                    public void a(g<com.google.firebase.auth.c> task) {
+                        if (task.b()) {
+
+                            SharedPreferences preferences=getApplicationContext().getSharedPreferences("MyPref",0);
+                            SharedPreferences.Editor editor=preferences.edit();
+                            editor.putString("mobileNo",phoneNumber);
+                            editor.putString("countryName",countryName);
+                            editor.putString("countryCode",countryCode);
+                            editor.commit();
+
+
+                            try {
+                                requestParams.put("phoneNumber", phoneNumber);
+                                requestParams.put("country", countryName);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+
+
+                            String url = getResources().getString(R.string.app_base_url) + "saveUser";
+
+                            // method 1 is POST
+                            final k myReq = new k(1,
+                                    url,
+                                    requestParams,
+                                    new p.b<JSONObject>() {
+
+                                        @Override
+                                        public void a(JSONObject response) {
+                                            Intent intent = new Intent(Verify_phone.this, ConvertRewards.class);
+                                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                            finish();
+                                            startActivity(intent);
+
+
+                                        }
+                                    },
+                                    new p.a() {
+                                        @Override
+                                        public void a(com.android.b.u error) {
+                                            Toast.makeText(Verify_phone.this, "cannot find the detail!", Toast.LENGTH_SHORT).show();
+
+
+                                        }
+                                    });
+
+                            // tag the request
+                            myReq.a((Object) "VACTIVITY");
+                            requestQueue.a(myReq);
+
+                         }
+                        else
+                        {
+                            String message = "Wrong code Entered!";
+                            Toast.makeText(Verify_phone.this, message, Toast.LENGTH_SHORT).show();
+                            if (task.e() instanceof i) {
+                            }
+
+                        }
+                    }
+                });
+    }
+
+
+    private void sendVerificationCode(String mobile) {
+
+        progressDialog.setMessage("OTP Sending.....");
+        progressDialog.show();
+
+        u.a()
+                .a(
+                        countryCode+mobile,
+                        60,
+                        TimeUnit.SECONDS,
+                        com.google.android.gms.f.i.a,
+                        verificationCallbacks
+                );
+    }
+
+    private void verifyCode(String code) {
+        com.google.firebase.auth.t credential = u.a(verificationId, code);
+        signInWithCredential(credential);
+    }
+
+    public void loadCountryList()
+    {
+        progressDialog.setMessage("Loading Country List");
+        progressDialog.show();
+
+
+        String url = getResources().getString(R.string.app_base_url) + "getCountryList";
+
+        // method 1 is POST
+        final k myReq = new k(1,
+                url,
+                null,
+                new p.b<JSONObject>() {
+
+                    @Override
+                    public void a(JSONObject response) {
+                        progressDialog.hide();
+                        try {
+                            JSONArray lList=response.getJSONArray("message");
+                            for(int i=0;i<lList.length();i++){
+                                countryCodes.add(lList.getJSONObject(i).getString("code"));
+                                countryNames.add(lList.getJSONObject(i).getString("name"));
+                            }
+                            countryAdapter.notifyDataSetChanged();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+
+                    }
+                },
+                new p.a() {
+                    @Override
+                    public void a(com.android.b.u error) {
+                        Toast.makeText(Verify_phone.this, "cannot find the detail!", Toast.LENGTH_SHORT).show();
+
+
+                    }
+                });
+
+        // tag the request
+        myReq.a((Object) "VACTIVITY");
+        requestQueue.a(myReq);
+    }
+
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_verify_phone);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        g().a("Login");
+        countrySpinner = (Spinner) findViewById(R.id.spinner);
+        countrySpinner.setOnItemSelectedListener(this);
+        progressDialog = new ProgressDialog(this);
+        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        requestQueue = com.cylevio.convert.redeemgoogleplayrewards.RequestQueueSingleton.getInstance(getApplicationContext()).getRequestQueue();
+
+        firebaseAuth = FirebaseAuth.getInstance();
+
+        countryAdapter=new ArrayAdapter<>(this,android.R.layout.simple_list_item_1,countryNames);
+        countrySpinner.setAdapter(countryAdapter);
+
+        loadCountryList();
+
+        phoneEditText = (EditText) findViewById(R.id.phoneno);
+        codeEditText = findViewById(R.id.editTextCode);
+        verifyButton = findViewById(R.id.verify);
+        codeLabel = (TextView) findViewById(R.id.codetext);
+
+        codeLabel.setVisibility(View.INVISIBLE);
+        codeEditText.setVisibility(View.INVISIBLE);
+        verifyButton.setVisibility(View.INVISIBLE);
+
+        sendOtpButton = (Button) findViewById(R.id.sendotp);
+
+        verifyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String code = codeEditText.getText().toString();
+                verifyCode(code);
+            }
+        });
+
+        sendOtpButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                phoneNumber = phoneEditText.getText().toString().trim();
+
+                if (phoneNumber.isEmpty()) {
+                    Toast.makeText(Verify_phone.this, "Enter the Valid Phone Number", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                sendVerificationCode(phoneNumber);
+
+            }
+        });
+
+
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+
+        countryCode = countryCodes.get(position);
+        countryName=countryNames.get(position);
+
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+
+    }
+}
