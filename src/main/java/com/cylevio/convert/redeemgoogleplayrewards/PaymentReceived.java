@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.widget.Button;
@@ -14,20 +14,20 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.b.a.k;
-import com.android.b.o;
-import com.android.b.p;
-import com.android.b.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PaymentReceived extends e {
+public class PaymentReceived extends AppCompatActivity {
 
     Button sendPayoutButton;
     String mobileNumber;
-    o requestQueue;
+    RequestQueue requestQueue;
     ProgressDialog progressDialog;
     SharedPreferences preferences;
     JSONObject requestParams= new JSONObject();
@@ -50,13 +50,13 @@ public class PaymentReceived extends e {
         String url = getResources().getString(R.string.app_base_url) + "getReceivedPaymentDetail";
 
         // method 1 is POST
-        final k myReq = new k(1,
+        final JsonObjectRequest myReq = new JsonObjectRequest(1,
                 url,
                 requestParams,
-                new p.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         responseData=response;
                         progressDialog.hide();
 
@@ -68,9 +68,9 @@ public class PaymentReceived extends e {
 
                     }
                 },
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Toast.makeText(PaymentReceived.this, "Could not find the detail!", Toast.LENGTH_SHORT).show();
 
 
@@ -78,8 +78,8 @@ public class PaymentReceived extends e {
                 });
 
         // tag the request
-        myReq.a((Object) "VACTIVITY");
-        requestQueue.a(myReq);
+        myReq.setTag((Object) "VACTIVITY");
+        requestQueue.add(myReq);
 
     }
 
@@ -145,13 +145,13 @@ public class PaymentReceived extends e {
         setContentView(R.layout.activity_payment_received);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        g().a("Payment Received");
+        getSupportActionBar().setTitle("Payment Received");
 
         progressDialog = new ProgressDialog(this);
         sendPayoutButton =(Button) findViewById(R.id.sendPayoutRequest);
         preferences=getSharedPreferences("MyPref",0);
         mobileNumber=preferences.getString("mobileNo","");
-        requestQueue = com.cylevio.convert.redeemgoogleplayrewards.RequestQueueSingleton.getInstance(getApplicationContext()).getRequestQueue();
+        requestQueue = com.cylevio.convert.redeemgoogleplayrewards.VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
 
         loadPaymentDetails();
 

@@ -2,7 +2,7 @@ package com.cylevio.convert.redeemgoogleplayrewards;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,19 +12,19 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.android.b.a.k;
-import com.android.b.o;
-import com.android.b.p;
-import com.android.b.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Payout extends e implements AdapterView.OnItemSelectedListener {
+public class Payout extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
     EditText phoneEditText;
     Button sendButton;
-    o requestQueue;
+    RequestQueue requestQueue;
     SharedPreferences preferences;
     String mobileNumber;
     JSONObject requestParams= new JSONObject();
@@ -40,8 +40,8 @@ public class Payout extends e implements AdapterView.OnItemSelectedListener {
         preferences=getSharedPreferences("MyPref",0);
         mobileNumber=preferences.getString("mobileNo","");
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        requestQueue = com.cylevio.convert.redeemgoogleplayrewards.RequestQueueSingleton.getInstance(getApplicationContext()).getRequestQueue();
-        g().a("Payout");
+        requestQueue = com.cylevio.convert.redeemgoogleplayrewards.VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
+        getSupportActionBar().setTitle("Payout");
         phoneEditText=(EditText) findViewById(R.id.phoneno);
         sendButton=(Button) findViewById(R.id.sendPayoutRequest);
 
@@ -66,21 +66,21 @@ public class Payout extends e implements AdapterView.OnItemSelectedListener {
                 String url = getResources().getString(R.string.app_base_url) + "sendPayoutRequest";
 
                 // method 1 is POST
-                final k myReq = new k(1,
+                final JsonObjectRequest myReq = new JsonObjectRequest(1,
                         url,
                         requestParams,
-                        new p.b<JSONObject>() {
+                        new Response.Listener<JSONObject>() {
 
                             @Override
-                            public void a(JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                     Toast.makeText(Payout.this, "Request has been initiated Successfully!", Toast.LENGTH_SHORT).show();
 
 
                             }
                         },
-                        new p.a() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(u error) {
+                            public void onErrorResponse(VolleyError error) {
                                 Toast.makeText(Payout.this, "Could not find the detail!", Toast.LENGTH_SHORT).show();
 
 
@@ -88,8 +88,8 @@ public class Payout extends e implements AdapterView.OnItemSelectedListener {
                         });
 
                 // tag the request
-                myReq.a((Object) "VACTIVITY");
-                requestQueue.a(myReq);
+                myReq.setTag((Object) "VACTIVITY");
+                requestQueue.add(myReq);
             }
         });
 

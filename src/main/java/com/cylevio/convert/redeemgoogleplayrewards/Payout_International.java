@@ -3,27 +3,27 @@ package com.cylevio.convert.redeemgoogleplayrewards;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.android.b.a.k;
-import com.android.b.o;
-import com.android.b.p;
-import com.android.b.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Payout_International extends e {
+public class Payout_International extends AppCompatActivity {
 
     EditText detailEditText;
     Button saveButton;
     JSONObject requestParams=new JSONObject();
-    o requestQueue;
+    RequestQueue requestQueue;
     ProgressDialog progressDialog;
     SharedPreferences preferences;
 
@@ -33,10 +33,10 @@ public class Payout_International extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payout__international);
         preferences=getSharedPreferences("MyPref",0);
-        requestQueue = com.cylevio.convert.redeemgoogleplayrewards.RequestQueueSingleton.getInstance(getApplicationContext()).getRequestQueue();
+        requestQueue = com.cylevio.convert.redeemgoogleplayrewards.VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
         progressDialog =new ProgressDialog(this);
         final  Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        g().a("Payout for International");
+        getSupportActionBar().setTitle("Payout for International");
 
         detailEditText =(EditText) findViewById(R.id.payoutDetail);
         saveButton=(Button) findViewById(R.id.savePayoutDetail);
@@ -71,13 +71,13 @@ public class Payout_International extends e {
                 String url = getResources().getString(R.string.app_base_url) + "saveInternationalPayout";
 
                 // method 1 is POST
-                final k myReq = new k(1,
+                final JsonObjectRequest myReq = new JsonObjectRequest(1,
                         url,
                         requestParams,
-                        new p.b<JSONObject>() {
+                        new Response.Listener<JSONObject>() {
 
                             @Override
-                            public void a(JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 try {
                                     Toast t= response.getBoolean("success")?Toast.makeText(Payout_International.this,"Your Payout Detail has been saved !", Toast.LENGTH_SHORT):Toast.makeText(Payout_International.this, "Ops! Something Went wrong!", Toast.LENGTH_SHORT);
                                     t.show();
@@ -88,9 +88,9 @@ public class Payout_International extends e {
 
                             }
                         },
-                        new p.a() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(u error) {
+                            public void onErrorResponse(VolleyError error) {
                                 Toast.makeText(Payout_International.this, "cannot find the detail!", Toast.LENGTH_SHORT).show();
 
 
@@ -98,8 +98,8 @@ public class Payout_International extends e {
                         });
 
                 // tag the request
-                myReq.a((Object) "VACTIVITY");
-                requestQueue.a(myReq);
+                myReq.setTag((Object) "VACTIVITY");
+                requestQueue.add(myReq);
 
 
             }

@@ -3,12 +3,12 @@ package com.cylevio.convert.redeemgoogleplayrewards;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-public class PlayGame extends e {
+public class PlayGame extends AppCompatActivity {
 
 
     private WebView webView;
@@ -51,7 +51,7 @@ public class PlayGame extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_game);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        g().a("Confession Zone");
+        getSupportActionBar().setTitle("Confession Zone");
 
 
         webView = (WebView) findViewById(R.id.webview);

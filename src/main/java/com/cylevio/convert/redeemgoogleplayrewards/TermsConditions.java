@@ -1,11 +1,11 @@
 package com.cylevio.convert.redeemgoogleplayrewards;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 
-public class TermsConditions extends e {
+public class TermsConditions extends AppCompatActivity {
 
     WebView webView;
 
@@ -14,7 +14,7 @@ public class TermsConditions extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms_conditions);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        g().a("Terms&Conditions");
+        getSupportActionBar().setTitle("Terms&Conditions");
 
         webView=(WebView) findViewById(R.id.webvie);
         webView.getSettings().setJavaScriptEnabled(true);

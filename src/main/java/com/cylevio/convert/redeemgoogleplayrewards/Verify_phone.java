@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,14 +16,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.b.a.k;
-import com.android.b.o;
-import com.android.b.p;
-import com.google.android.gms.f.c;
-import com.google.android.gms.f.g;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.i;
-import com.google.firebase.auth.u;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.PhoneAuthProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Verify_phone extends e implements AdapterView.OnItemSelectedListener {
+public class Verify_phone extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
 
     EditText phoneEditText;
@@ -52,17 +52,17 @@ public class Verify_phone extends e implements AdapterView.OnItemSelectedListene
     Spinner countrySpinner;
     List<String> countryCodes = new ArrayList<>();
     ArrayList<String> countryNames=new ArrayList<>();
-    o requestQueue;
+    RequestQueue requestQueue;
     JSONObject requestParams=new JSONObject();
 
 
 
-    private u.b verificationCallbacks =
-            new u.b() {
+    private PhoneAuthProvider.OnVerificationStateChangedCallbacks verificationCallbacks =
+            new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
 
                 @Override
-                public void a(com.google.firebase.auth.t credential) {
-                    String code = credential.b();
+                public void onVerificationCompleted(com.google.firebase.auth.PhoneAuthCredential credential) {
+                    String code = credential.getSmsCode();
                     codeEditText.setVisibility(View.VISIBLE);
                     verifyButton.setVisibility(View.VISIBLE);
                     codeLabel.setVisibility(View.VISIBLE);
@@ -75,26 +75,26 @@ public class Verify_phone extends e implements AdapterView.OnItemSelectedListene
                 }
 
                 @Override
-                public void a(com.google.firebase.c e) {
+                public void onVerificationFailed(com.google.firebase.FirebaseException e) {
                     Toast.makeText(Verify_phone.this, e.getMessage(), Toast.LENGTH_LONG).show();
 
 
                 }
 
                 @Override
-                public void a(String s, u.a forceResendingToken) {
-                    super.a(s, forceResendingToken);
+                public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
+                    super.onCodeSent(s, forceResendingToken);
                     verificationId = s;
                 }
             };
 
 
-    private void signInWithCredential(com.google.firebase.auth.t credential) {
-        firebaseAuth.a(credential)
-                .a(this, new c<com.google.firebase.auth.c>() {
+    private void signInWithCredential(com.google.firebase.auth.PhoneAuthCredential credential) {
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(this, new OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                     @Override
-                    public void a(g<com.google.firebase.auth.c> task) {
-                        if (task.b()) {
+                    public void onComplete(Task<com.google.firebase.auth.AuthResult> task) {
+                        if (task.isSuccessful()) {
 
                             SharedPreferences preferences=getApplicationContext().getSharedPreferences("MyPref",0);
                             SharedPreferences.Editor editor=preferences.edit();
@@ -115,13 +115,13 @@ public class Verify_phone extends e implements AdapterView.OnItemSelectedListene
                             String url = getResources().getString(R.string.app_base_url) + "saveUser";
 
                             // method 1 is POST
-                            final k myReq = new k(1,
+                            final JsonObjectRequest myReq = new JsonObjectRequest(1,
                                     url,
                                     requestParams,
-                                    new p.b<JSONObject>() {
+                                    new Response.Listener<JSONObject>() {
 
                                         @Override
-                                        public void a(JSONObject response) {
+                                        public void onResponse(JSONObject response) {
                                             Intent intent = new Intent(Verify_phone.this, ConvertRewards.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             finish();
@@ -130,9 +130,9 @@ public class Verify_phone extends e implements AdapterView.OnItemSelectedListene
 
                                         }
                                     },
-                                    new p.a() {
+                                    new Response.ErrorListener() {
                                         @Override
-                                        public void a(com.android.b.u error) {
+                                        public void onErrorResponse(com.android.volley.VolleyError error) {
                                             Toast.makeText(Verify_phone.this, "cannot find the detail!", Toast.LENGTH_SHORT).show();
 
 
@@ -140,15 +140,15 @@ public class Verify_phone extends e implements AdapterView.OnItemSelectedListene
                                     });
 
                             // tag the request
-                            myReq.a((Object) "VACTIVITY");
-                            requestQueue.a(myReq);
+                            myReq.setTag((Object) "VACTIVITY");
+                            requestQueue.add(myReq);
 
                          }
                         else
                         {
                             String message = "Wrong code Entered!";
                             Toast.makeText(Verify_phone.this, message, Toast.LENGTH_SHORT).show();
-                            if (task.e() instanceof i) {
+                            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                             }
 
                         }
@@ -162,18 +162,18 @@ public class Verify_phone extends e implements AdapterView.OnItemSelectedListene
         progressDialog.setMessage("OTP Sending.....");
         progressDialog.show();
 
-        u.a()
-                .a(
+        PhoneAuthProvider.getInstance()
+                .verifyPhoneNumber(
                         countryCode+mobile,
                         60,
                         TimeUnit.SECONDS,
-                        com.google.android.gms.f.i.a,
+                        com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD,
                         verificationCallbacks
                 );
     }
 
     private void verifyCode(String code) {
-        com.google.firebase.auth.t credential = u.a(verificationId, code);
+        com.google.firebase.auth.PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
         signInWithCredential(credential);
     }
 
@@ -186,13 +186,13 @@ public class Verify_phone extends e implements AdapterView.OnItemSelectedListene
         String url = getResources().getString(R.string.app_base_url) + "getCountryList";
 
         // method 1 is POST
-        final k myReq = new k(1,
+        final JsonObjectRequest myReq = new JsonObjectRequest(1,
                 url,
                 null,
-                new p.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         progressDialog.hide();
                         try {
                             JSONArray lList=response.getJSONArray("message");
@@ -208,9 +208,9 @@ public class Verify_phone extends e implements AdapterView.OnItemSelectedListene
 
                     }
                 },
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(com.android.b.u error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         Toast.makeText(Verify_phone.this, "cannot find the detail!", Toast.LENGTH_SHORT).show();
 
 
@@ -218,8 +218,8 @@ public class Verify_phone extends e implements AdapterView.OnItemSelectedListene
                 });
 
         // tag the request
-        myReq.a((Object) "VACTIVITY");
-        requestQueue.a(myReq);
+        myReq.setTag((Object) "VACTIVITY");
+        requestQueue.add(myReq);
     }
 
 
@@ -228,12 +228,12 @@ public class Verify_phone extends e implements AdapterView.OnItemSelectedListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_phone);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        g().a("Login");
+        getSupportActionBar().setTitle("Login");
         countrySpinner = (Spinner) findViewById(R.id.spinner);
         countrySpinner.setOnItemSelectedListener(this);
         progressDialog = new ProgressDialog(this);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
-        requestQueue = com.cylevio.convert.redeemgoogleplayrewards.RequestQueueSingleton.getInstance(getApplicationContext()).getRequestQueue();
+        requestQueue = com.cylevio.convert.redeemgoogleplayrewards.VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
 
         firebaseAuth = FirebaseAuth.getInstance();
 

@@ -1,0 +1,7 @@
+/* Stand-in for Play Billing (v1 API), which no reachable registry serves: see BillingClient. */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+
+    void onConsumeResponse(int responseCode, String purchaseToken);
+}

@@ -1,0 +1,9 @@
+/* Stand-in for Play Billing (v1 API), which no reachable registry serves: see BillingClient. */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+
+    void onSkuDetailsResponse(int responseCode, List skuDetailsList);
+}
