@@ -1,5 +1,6 @@
 package com.cylevio.convert.redeemgoogleplayrewards;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,13 +39,10 @@ public abstract class AppTest {
     }
 
     /** Opens the screen that the activity started last, as Android would. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity activity, Class<T> expected) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull("no screen started", intent);
-        if (!intent.getComponent().getClassName().equals(expected.getName())) {
-            fail("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
-        }
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 

@@ -2,6 +2,7 @@ package com.cylevio.convert.redeemgoogleplayrewards;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,7 @@ public class HomeTest extends AppTest {
         MainActivity home = start(MainActivity.class);
         Toolbar toolbar = home.findViewById(R.id.toolbar);
         assertEquals("Redeem Rewards", toolbar.getTitle());
-        assertTrue(toolbar.getNavigationIcon() != null);
+        assertNotNull(toolbar.getNavigationIcon());
         NavigationView drawer = home.findViewById(R.id.nav_view);
         assertEquals(7, drawer.getMenu().size());
         for (int tile : new int[]{R.id.ree_btn, R.id.playgames, R.id.conversions, R.id.paymentReceived}) {
