@@ -1,7 +1,8 @@
 /*
  * Stand-in for Firebase phone sign-in, which no reachable registry serves. It sends no SMS: a well-formed
  * +number is issued a code, delivered as automatic SMS retrieval does (onCodeSent, then onVerificationCompleted
- * with that code); a malformed number gets onVerificationFailed. FirebaseAuth signs in only with the issued code.
+ * with that code) unless a test picks another delivery; a malformed number gets onVerificationFailed.
+ * FirebaseAuth signs in only with the issued code.
  */
 package com.google.firebase.auth;
 
@@ -20,6 +21,15 @@ public class PhoneAuthProvider {
     private static final SecureRandom RANDOM = new SecureRandom();
     static final Map<String, String> issuedCodes = new HashMap<>();
 
+    /** How a code reaches the app: read from the SMS by the device, typed in by the user, or none at all. */
+    public enum Delivery { AUTO_RETRIEVAL, TYPED_IN, INSTANT_VERIFICATION }
+
+    /** Set by a test; automatic retrieval unless it says otherwise. */
+    public static Delivery delivery = Delivery.AUTO_RETRIEVAL;
+
+    /** The code of the last SMS sent, as the user reads it on the phone. */
+    public static String lastSmsCode;
+
     public static PhoneAuthProvider getInstance() {
         return INSTANCE;
     }
@@ -36,11 +46,17 @@ public class PhoneAuthProvider {
             return;
         }
         final String verificationId = UUID.randomUUID().toString();
-        final String code = String.format("%06d", RANDOM.nextInt(1000000));
+        final Delivery how = delivery;
+        final String code = how == Delivery.INSTANT_VERIFICATION ? null : String.format("%06d", RANDOM.nextInt(1000000));
         issuedCodes.put(verificationId, code);
+        lastSmsCode = code;
         executor.execute(() -> {
-            callbacks.onCodeSent(verificationId, new ForceResendingToken());
-            callbacks.onVerificationCompleted(new PhoneAuthCredential(verificationId, code));
+            if (how != Delivery.INSTANT_VERIFICATION) {
+                callbacks.onCodeSent(verificationId, new ForceResendingToken());
+            }
+            if (how != Delivery.TYPED_IN) {
+                callbacks.onVerificationCompleted(new PhoneAuthCredential(verificationId, code));
+            }
         });
     }
 

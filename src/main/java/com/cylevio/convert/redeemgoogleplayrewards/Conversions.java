@@ -72,6 +72,7 @@ public class Conversions extends AppCompatActivity
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.hide();
                         Toast.makeText(Conversions.this,"Could not find the detail!",Toast.LENGTH_SHORT).show();
                     }
                 }

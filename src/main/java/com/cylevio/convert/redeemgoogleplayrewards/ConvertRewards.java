@@ -158,6 +158,7 @@ public class ConvertRewards extends AppCompatActivity implements AdapterView.OnI
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingServiceDisconnected() {
+                progressDialog.hide();
             }
 
             @Override
@@ -183,9 +184,13 @@ public class ConvertRewards extends AppCompatActivity implements AdapterView.OnI
                                 progressDialog.hide();
 
 
+                            } else {
+                                progressDialog.hide();
                             }
                         }
                     });
+                } else {
+                    progressDialog.hide();
                 }
             }
         });

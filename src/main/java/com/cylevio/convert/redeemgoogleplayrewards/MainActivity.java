@@ -1,5 +1,6 @@
 package com.cylevio.convert.redeemgoogleplayrewards;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -52,7 +53,11 @@ public class MainActivity extends AppCompatActivity
                 Uri uri = Uri.parse("market://details?id=com.whatsapp");
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW,uri);
                 Toast.makeText(this,"WhatsApp not Installed",Toast.LENGTH_SHORT).show();
-                startActivity(goToMarket);
+                try {
+                    startActivity(goToMarket);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this,"Play Store not Installed",Toast.LENGTH_SHORT).show();
+                }
             } else {
                 Intent sendIntent = new Intent("android.intent.action.MAIN");
                 sendIntent.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.Conversation"));
@@ -63,7 +68,11 @@ public class MainActivity extends AppCompatActivity
 
             Uri uri = Uri.parse("market://details?id=" + this.getPackageName());
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(goToMarket);
+            try {
+                startActivity(goToMarket);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this,"Play Store not Installed",Toast.LENGTH_SHORT).show();
+            }
         } else if (id == R.id.nav_feedback) {
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             String aEmailList[] = {"support@appmaker.example"};
@@ -241,6 +250,13 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        //the login may have changed since the menu was made
+        invalidateOptionsMenu();
     }
 
     @Override

@@ -71,6 +71,7 @@ public class PaymentReceived extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.hide();
                         Toast.makeText(PaymentReceived.this, "Could not find the detail!", Toast.LENGTH_SHORT).show();
 
 

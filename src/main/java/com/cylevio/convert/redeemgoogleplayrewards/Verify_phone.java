@@ -70,12 +70,15 @@ public class Verify_phone extends AppCompatActivity implements AdapterView.OnIte
                     if (code != null) {
                         codeEditText.setText(code);
                         verifyCode(code);
+                    } else {
+                        signInWithCredential(credential);
                     }
                     progressDialog.hide();
                 }
 
                 @Override
                 public void onVerificationFailed(com.google.firebase.FirebaseException e) {
+                    progressDialog.hide();
                     Toast.makeText(Verify_phone.this, e.getMessage(), Toast.LENGTH_LONG).show();
 
 
@@ -85,6 +88,10 @@ public class Verify_phone extends AppCompatActivity implements AdapterView.OnIte
                 public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
                     super.onCodeSent(s, forceResendingToken);
                     verificationId = s;
+                    codeEditText.setVisibility(View.VISIBLE);
+                    verifyButton.setVisibility(View.VISIBLE);
+                    codeLabel.setVisibility(View.VISIBLE);
+                    progressDialog.hide();
                 }
             };
 
@@ -211,6 +218,7 @@ public class Verify_phone extends AppCompatActivity implements AdapterView.OnIte
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
+                        progressDialog.hide();
                         Toast.makeText(Verify_phone.this, "cannot find the detail!", Toast.LENGTH_SHORT).show();
 
 

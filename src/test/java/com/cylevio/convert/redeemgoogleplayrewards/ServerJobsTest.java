@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import appserver.AppServer;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.firebase.auth.PhoneAuthProvider;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,6 +41,7 @@ public class ServerJobsTest extends AppTest {
     @After
     public void stopServer() {
         server.stop();
+        PhoneAuthProvider.delivery = PhoneAuthProvider.Delivery.AUTO_RETRIEVAL;
     }
 
     private static void awaitToast(String text) throws InterruptedException {
@@ -87,6 +90,30 @@ public class ServerJobsTest extends AppTest {
         code.setText(code.getText() + "0");
         login.findViewById(R.id.verify).performClick();
         awaitToast("Wrong code Entered!");
+    }
+
+    @Test
+    public void loginTakesATypedInCodeOrAnInstantVerification() throws Exception {
+        PhoneAuthProvider.delivery = PhoneAuthProvider.Delivery.TYPED_IN;
+        Verify_phone login = fromHome(R.id.ree_btn, Verify_phone.class);
+        await("country list", () -> ((Spinner) login.findViewById(R.id.spinner)).getCount() > 0);
+        ((EditText) login.findViewById(R.id.phoneno)).setText("9876543210");
+        login.findViewById(R.id.sendotp).performClick();
+        EditText code = login.findViewById(R.id.editTextCode);
+        await("code field", () -> code.getVisibility() == View.VISIBLE);
+        assertFalse(login.progressDialog.isShowing());
+        code.setText(PhoneAuthProvider.lastSmsCode);
+        login.findViewById(R.id.verify).performClick();
+        await("ConvertRewards", () -> shadowOf(login).peekNextStartedActivity() != null);
+        next(login, ConvertRewards.class);
+
+        PhoneAuthProvider.delivery = PhoneAuthProvider.Delivery.INSTANT_VERIFICATION;
+        Verify_phone instant = start(Verify_phone.class);
+        await("country list", () -> ((Spinner) instant.findViewById(R.id.spinner)).getCount() > 0);
+        ((EditText) instant.findViewById(R.id.phoneno)).setText("9000000000");
+        instant.findViewById(R.id.sendotp).performClick();
+        await("ConvertRewards", () -> shadowOf(instant).peekNextStartedActivity() != null);
+        assertEquals("India", server.users.get("9000000000").getString("country"));
     }
 
     @Test
