@@ -78,7 +78,7 @@ public class Conversions extends AppCompatActivity
                 }
         );
 
-        jsonObjectRequest.setTag((Object) "VACTIVITY");
+        jsonObjectRequest.setTag("VACTIVITY");
         requestQueue.add(jsonObjectRequest);
     }
 

@@ -118,7 +118,7 @@ public class ConvertRewards extends AppCompatActivity implements AdapterView.OnI
                     }
             );
 
-            jsonObjectRequest.setTag((Object) "VACTIVITY");
+            jsonObjectRequest.setTag("VACTIVITY");
             requestQueue.add(jsonObjectRequest);
 
         }

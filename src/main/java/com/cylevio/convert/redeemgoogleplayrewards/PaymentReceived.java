@@ -79,7 +79,7 @@ public class PaymentReceived extends AppCompatActivity {
                 });
 
         // tag the request
-        myReq.setTag((Object) "VACTIVITY");
+        myReq.setTag("VACTIVITY");
         requestQueue.add(myReq);
 
     }
@@ -152,7 +152,7 @@ public class PaymentReceived extends AppCompatActivity {
         sendPayoutButton =(Button) findViewById(R.id.sendPayoutRequest);
         preferences=getSharedPreferences("MyPref",0);
         mobileNumber=preferences.getString("mobileNo","");
-        requestQueue = com.cylevio.convert.redeemgoogleplayrewards.VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
+        requestQueue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
 
         loadPaymentDetails();
 

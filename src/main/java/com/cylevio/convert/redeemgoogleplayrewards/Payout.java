@@ -40,7 +40,7 @@ public class Payout extends AppCompatActivity implements AdapterView.OnItemSelec
         preferences=getSharedPreferences("MyPref",0);
         mobileNumber=preferences.getString("mobileNo","");
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        requestQueue = com.cylevio.convert.redeemgoogleplayrewards.VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
+        requestQueue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
         getSupportActionBar().setTitle("Payout");
         phoneEditText=(EditText) findViewById(R.id.phoneno);
         sendButton=(Button) findViewById(R.id.sendPayoutRequest);
@@ -88,7 +88,7 @@ public class Payout extends AppCompatActivity implements AdapterView.OnItemSelec
                         });
 
                 // tag the request
-                myReq.setTag((Object) "VACTIVITY");
+                myReq.setTag("VACTIVITY");
                 requestQueue.add(myReq);
             }
         });

@@ -33,7 +33,7 @@ public class Payout_International extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payout__international);
         preferences=getSharedPreferences("MyPref",0);
-        requestQueue = com.cylevio.convert.redeemgoogleplayrewards.VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
+        requestQueue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
         progressDialog =new ProgressDialog(this);
         final  Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         getSupportActionBar().setTitle("Payout for International");
@@ -98,7 +98,7 @@ public class Payout_International extends AppCompatActivity {
                         });
 
                 // tag the request
-                myReq.setTag((Object) "VACTIVITY");
+                myReq.setTag("VACTIVITY");
                 requestQueue.add(myReq);
 
 

@@ -19,10 +19,15 @@ import android.widget.Toast;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 
 import java.util.ArrayList;
@@ -61,7 +66,7 @@ public class Verify_phone extends AppCompatActivity implements AdapterView.OnIte
             new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
 
                 @Override
-                public void onVerificationCompleted(com.google.firebase.auth.PhoneAuthCredential credential) {
+                public void onVerificationCompleted(PhoneAuthCredential credential) {
                     String code = credential.getSmsCode();
                     codeEditText.setVisibility(View.VISIBLE);
                     verifyButton.setVisibility(View.VISIBLE);
@@ -77,7 +82,7 @@ public class Verify_phone extends AppCompatActivity implements AdapterView.OnIte
                 }
 
                 @Override
-                public void onVerificationFailed(com.google.firebase.FirebaseException e) {
+                public void onVerificationFailed(FirebaseException e) {
                     progressDialog.hide();
                     Toast.makeText(Verify_phone.this, e.getMessage(), Toast.LENGTH_LONG).show();
 
@@ -96,11 +101,11 @@ public class Verify_phone extends AppCompatActivity implements AdapterView.OnIte
             };
 
 
-    private void signInWithCredential(com.google.firebase.auth.PhoneAuthCredential credential) {
+    private void signInWithCredential(PhoneAuthCredential credential) {
         firebaseAuth.signInWithCredential(credential)
-                .addOnCompleteListener(this, new OnCompleteListener<com.google.firebase.auth.AuthResult>() {
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(Task<com.google.firebase.auth.AuthResult> task) {
+                    public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
 
                             SharedPreferences preferences=getApplicationContext().getSharedPreferences("MyPref",0);
@@ -139,7 +144,7 @@ public class Verify_phone extends AppCompatActivity implements AdapterView.OnIte
                                     },
                                     new Response.ErrorListener() {
                                         @Override
-                                        public void onErrorResponse(com.android.volley.VolleyError error) {
+                                        public void onErrorResponse(VolleyError error) {
                                             Toast.makeText(Verify_phone.this, "cannot find the detail!", Toast.LENGTH_SHORT).show();
 
 
@@ -147,7 +152,7 @@ public class Verify_phone extends AppCompatActivity implements AdapterView.OnIte
                                     });
 
                             // tag the request
-                            myReq.setTag((Object) "VACTIVITY");
+                            myReq.setTag("VACTIVITY");
                             requestQueue.add(myReq);
 
                          }
@@ -174,13 +179,13 @@ public class Verify_phone extends AppCompatActivity implements AdapterView.OnIte
                         countryCode+mobile,
                         60,
                         TimeUnit.SECONDS,
-                        com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD,
+                        TaskExecutors.MAIN_THREAD,
                         verificationCallbacks
                 );
     }
 
     private void verifyCode(String code) {
-        com.google.firebase.auth.PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
+        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
         signInWithCredential(credential);
     }
 
@@ -217,7 +222,7 @@ public class Verify_phone extends AppCompatActivity implements AdapterView.OnIte
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(com.android.volley.VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.hide();
                         Toast.makeText(Verify_phone.this, "cannot find the detail!", Toast.LENGTH_SHORT).show();
 
@@ -226,7 +231,7 @@ public class Verify_phone extends AppCompatActivity implements AdapterView.OnIte
                 });
 
         // tag the request
-        myReq.setTag((Object) "VACTIVITY");
+        myReq.setTag("VACTIVITY");
         requestQueue.add(myReq);
     }
 
@@ -241,7 +246,7 @@ public class Verify_phone extends AppCompatActivity implements AdapterView.OnIte
         countrySpinner.setOnItemSelectedListener(this);
         progressDialog = new ProgressDialog(this);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
-        requestQueue = com.cylevio.convert.redeemgoogleplayrewards.VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
+        requestQueue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
 
         firebaseAuth = FirebaseAuth.getInstance();
 
