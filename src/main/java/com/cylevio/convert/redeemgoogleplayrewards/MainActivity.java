@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity
     private boolean isPackageInstalled(String packagename) {
         PackageManager packageManager = getPackageManager();
         try {
-            packageManager.getPackageInfo(packagename, 1);
+            packageManager.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException unused) {
             return false;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -49,8 +50,7 @@ public class PaymentReceived extends AppCompatActivity {
 
         String url = getResources().getString(R.string.app_base_url) + "getReceivedPaymentDetail";
 
-        // method 1 is POST
-        final JsonObjectRequest myReq = new JsonObjectRequest(1,
+        final JsonObjectRequest myReq = new JsonObjectRequest(Request.Method.POST,
                 url,
                 requestParams,
                 new Response.Listener<JSONObject>() {
@@ -150,7 +150,7 @@ public class PaymentReceived extends AppCompatActivity {
 
         progressDialog = new ProgressDialog(this);
         sendPayoutButton =(Button) findViewById(R.id.sendPayoutRequest);
-        preferences=getSharedPreferences("MyPref",0);
+        preferences=getSharedPreferences("MyPref",MODE_PRIVATE);
         mobileNumber=preferences.getString("mobileNo","");
         requestQueue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
 

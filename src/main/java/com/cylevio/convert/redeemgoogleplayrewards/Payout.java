@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -37,7 +38,7 @@ public class Payout extends AppCompatActivity implements AdapterView.OnItemSelec
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payout);
-        preferences=getSharedPreferences("MyPref",0);
+        preferences=getSharedPreferences("MyPref",MODE_PRIVATE);
         mobileNumber=preferences.getString("mobileNo","");
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         requestQueue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
@@ -65,8 +66,7 @@ public class Payout extends AppCompatActivity implements AdapterView.OnItemSelec
 
                 String url = getResources().getString(R.string.app_base_url) + "sendPayoutRequest";
 
-                // method 1 is POST
-                final JsonObjectRequest myReq = new JsonObjectRequest(1,
+                final JsonObjectRequest myReq = new JsonObjectRequest(Request.Method.POST,
                         url,
                         requestParams,
                         new Response.Listener<JSONObject>() {

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -32,7 +33,7 @@ public class Payout_International extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payout__international);
-        preferences=getSharedPreferences("MyPref",0);
+        preferences=getSharedPreferences("MyPref",MODE_PRIVATE);
         requestQueue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
         progressDialog =new ProgressDialog(this);
         final  Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -70,8 +71,7 @@ public class Payout_International extends AppCompatActivity {
 
                 String url = getResources().getString(R.string.app_base_url) + "saveInternationalPayout";
 
-                // method 1 is POST
-                final JsonObjectRequest myReq = new JsonObjectRequest(1,
+                final JsonObjectRequest myReq = new JsonObjectRequest(Request.Method.POST,
                         url,
                         requestParams,
                         new Response.Listener<JSONObject>() {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -108,7 +109,7 @@ public class Verify_phone extends AppCompatActivity implements AdapterView.OnIte
                     public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
 
-                            SharedPreferences preferences=getApplicationContext().getSharedPreferences("MyPref",0);
+                            SharedPreferences preferences=getApplicationContext().getSharedPreferences("MyPref",MODE_PRIVATE);
                             SharedPreferences.Editor editor=preferences.edit();
                             editor.putString("mobileNo",phoneNumber);
                             editor.putString("countryName",countryName);
@@ -126,8 +127,7 @@ public class Verify_phone extends AppCompatActivity implements AdapterView.OnIte
 
                             String url = getResources().getString(R.string.app_base_url) + "saveUser";
 
-                            // method 1 is POST
-                            final JsonObjectRequest myReq = new JsonObjectRequest(1,
+                            final JsonObjectRequest myReq = new JsonObjectRequest(Request.Method.POST,
                                     url,
                                     requestParams,
                                     new Response.Listener<JSONObject>() {
@@ -197,8 +197,7 @@ public class Verify_phone extends AppCompatActivity implements AdapterView.OnIte
 
         String url = getResources().getString(R.string.app_base_url) + "getCountryList";
 
-        // method 1 is POST
-        final JsonObjectRequest myReq = new JsonObjectRequest(1,
+        final JsonObjectRequest myReq = new JsonObjectRequest(Request.Method.POST,
                 url,
                 null,
                 new Response.Listener<JSONObject>() {
