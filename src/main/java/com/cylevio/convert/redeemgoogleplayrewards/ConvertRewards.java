@@ -255,9 +255,9 @@ public class ConvertRewards extends AppCompatActivity implements AdapterView.OnI
                         LayoutParams.WRAP_CONTENT,
                         LayoutParams.WRAP_CONTENT, true);
                 View viewOfPopup = popupWindow.getContentView();
-                Button b1 = viewOfPopup.findViewById(R.id.accept);
+                Button acceptButton = viewOfPopup.findViewById(R.id.accept);
 
-                b1.setOnClickListener(new View.OnClickListener() {
+                acceptButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity
         try {
             packageManager.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
-        } catch (PackageManager.NameNotFoundException unused) {
+        } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }

@@ -106,9 +106,9 @@ public class PaymentReceived extends AppCompatActivity {
 
         tableLayout.addView(tableRowHead);
 
-        JSONArray lList= responseData.getJSONArray("message");
+        JSONArray payments= responseData.getJSONArray("message");
 
-        for(int i=0; i<lList.length();i++)
+        for(int i=0; i<payments.length();i++)
         {
             TableRow tableRow = new TableRow(this);
             // no.
@@ -123,13 +123,13 @@ public class PaymentReceived extends AppCompatActivity {
             tableRow.addView(tvSNo);
             // date
             TextView tvDate = new TextView(this);
-            tvDate.setText(lList.getJSONObject(i).getString("conversion_date"));
+            tvDate.setText(payments.getJSONObject(i).getString("conversion_date"));
             tvDate.setTextColor(Color.WHITE);
             tvDate.setGravity(Gravity.CENTER);
             tableRow.addView(tvDate);
             // received amount
             TextView tvRewards = new TextView(this);
-            tvRewards.setText(lList.getJSONObject(i).getString("paymentReceived"));
+            tvRewards.setText(payments.getJSONObject(i).getString("paymentReceived"));
             tvRewards.setTextColor(Color.WHITE);
             tvRewards.setGravity(Gravity.CENTER);
             tableRow.addView(tvRewards);

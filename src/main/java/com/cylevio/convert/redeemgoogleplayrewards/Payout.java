@@ -95,9 +95,9 @@ public class Payout extends AppCompatActivity implements AdapterView.OnItemSelec
 
         payoutSpinner=(Spinner) findViewById(R.id.payout);
         payoutSpinner.setOnItemSelectedListener(this);
-        ArrayAdapter aa = new ArrayAdapter(this,android.R.layout.simple_spinner_item,payoutOptions);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        payoutSpinner.setAdapter(aa);
+        ArrayAdapter payoutAdapter = new ArrayAdapter(this,android.R.layout.simple_spinner_item,payoutOptions);
+        payoutAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        payoutSpinner.setAdapter(payoutAdapter);
 
     }
 

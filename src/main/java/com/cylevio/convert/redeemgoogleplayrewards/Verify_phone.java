@@ -206,10 +206,10 @@ public class Verify_phone extends AppCompatActivity implements AdapterView.OnIte
                     public void onResponse(JSONObject response) {
                         progressDialog.hide();
                         try {
-                            JSONArray lList=response.getJSONArray("message");
-                            for(int i=0;i<lList.length();i++){
-                                countryCodes.add(lList.getJSONObject(i).getString("code"));
-                                countryNames.add(lList.getJSONObject(i).getString("name"));
+                            JSONArray countries=response.getJSONArray("message");
+                            for(int i=0;i<countries.length();i++){
+                                countryCodes.add(countries.getJSONObject(i).getString("code"));
+                                countryNames.add(countries.getJSONObject(i).getString("name"));
                             }
                             countryAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
