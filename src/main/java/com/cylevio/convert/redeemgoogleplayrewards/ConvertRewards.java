@@ -210,7 +210,6 @@ public class ConvertRewards extends AppCompatActivity implements AdapterView.OnI
 
 
                 View popupView = layoutInflater.inflate(R.layout.steps_for_conversion, null);
-                TextView newTvC = popupView.findViewById(R.id.steps);
 
                 final PopupWindow popupWindow = new PopupWindow(
                         popupView,

@@ -15,7 +15,6 @@ public class MyProfile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_profile);
-        setContentView(R.layout.activity_my_profile);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
