@@ -40,6 +40,14 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
+    private void openStoreListing(Intent goToMarket) {
+        try {
+            startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this,"Play Store not Installed",Toast.LENGTH_SHORT).show();
+        }
+    }
+
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
@@ -53,11 +61,7 @@ public class MainActivity extends AppCompatActivity
                 Uri uri = Uri.parse("market://details?id=com.whatsapp");
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW,uri);
                 Toast.makeText(this,"WhatsApp not Installed",Toast.LENGTH_SHORT).show();
-                try {
-                    startActivity(goToMarket);
-                } catch (ActivityNotFoundException e) {
-                    Toast.makeText(this,"Play Store not Installed",Toast.LENGTH_SHORT).show();
-                }
+                openStoreListing(goToMarket);
             } else {
                 Intent sendIntent = new Intent("android.intent.action.MAIN");
                 sendIntent.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.Conversation"));
@@ -68,11 +72,7 @@ public class MainActivity extends AppCompatActivity
 
             Uri uri = Uri.parse("market://details?id=" + this.getPackageName());
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-            try {
-                startActivity(goToMarket);
-            } catch (ActivityNotFoundException e) {
-                Toast.makeText(this,"Play Store not Installed",Toast.LENGTH_SHORT).show();
-            }
+            openStoreListing(goToMarket);
         } else if (id == R.id.nav_feedback) {
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             String aEmailList[] = {"support@appmaker.example"};
